@@ -1,0 +1,112 @@
+package tk.renneto.www;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.bukkit.Bukkit;
+import org.bukkit.event.EventHandler;
+import org.bukkit.event.Listener;
+import org.bukkit.event.player.AsyncPlayerChatEvent;
+
+import tk.renneto.www.util.GetMessage;
+import tk.renneto.www.util.Util_Colours;
+
+public class ChatEvent implements Listener{
+	private String key = null;	
+	private String PrivateChat;
+	private String NotFindReturnMessage;
+	private boolean UseSpecificReply;
+	private boolean UseKeyWord;
+	private String ChatPrefix;
+	private String Prefix;
+	private static String msg;
+	private static String ReturnMsg;
+	private boolean UseSimSimi;
+	private Map<String, Object> KeyWord = new HashMap<String, Object>();
+	private Map<String, Object> SpecificReply = new HashMap<String, Object>();
+	Main plugin;
+	public ChatEvent(Main plugin, String key, boolean UseSpecificReply, boolean UseKeyWord, String ChatPrefix, String Prefix, Map<String, Object> KeyWord, Map<String, Object> SpecificReply, String NotFindReturnMessage, String PrivateChat, boolean UseSimSimi){
+		this.key = key;
+		this.UseKeyWord = UseKeyWord;
+		this.UseSpecificReply = UseSpecificReply;
+		this.ChatPrefix = ChatPrefix;
+		this.Prefix = Prefix;
+		this.KeyWord = KeyWord;
+		this.SpecificReply = SpecificReply;
+		this.plugin = plugin;
+		this.NotFindReturnMessage = NotFindReturnMessage;
+		this.PrivateChat = PrivateChat;
+		this.UseSimSimi = UseSimSimi;
+	}
+	@EventHandler
+	public void ChatEventMain(final AsyncPlayerChatEvent e){
+		msg = e.getMessage();
+		if (msg.substring(0,1).equals(Prefix)){
+			msg = msg.substring(1);
+			e.setMessage(msg);
+			msg = Util_Colours.removeRawTooltipColour(Util_Colours.removeTooltipColour(msg));
+			ReturnMsg = GetMessage.GetMsgSR(msg, SpecificReply);
+			if (UseSpecificReply && ReturnMsg != null){
+				Bukkit.getServer().getScheduler().runTaskLater(plugin, new Runnable() {
+					public void run() {
+						if (GetMessage.ContainsPrivateChat(ReturnMsg, PrivateChat)){
+							e.getPlayer().sendMessage(ChatPrefix + ReturnMsg);
+						}else{
+							Bukkit.broadcastMessage(ChatPrefix + ReturnMsg);
+						}
+					}
+				} , 10);
+			}else{
+				ReturnMsg = GetMessage.GetMsgKW(msg, KeyWord);
+				if (UseKeyWord && ReturnMsg != null){
+					Bukkit.getServer().getScheduler().runTaskLater(plugin, new Runnable() {
+						public void run() {
+							if (GetMessage.ContainsPrivateChat(ReturnMsg, PrivateChat)){
+								e.getPlayer().sendMessage(ChatPrefix + ReturnMsg);
+							}else{
+								Bukkit.broadcastMessage(ChatPrefix + ReturnMsg);
+							}
+						}
+					} , 10);
+				}else{
+					if (key != null){
+						ReturnMsg = GetMessage.GetMsgTL(msg, key);
+						Bukkit.getServer().getScheduler().runTaskLater(plugin, new Runnable() {
+							public void run() {
+								if (GetMessage.ContainsPrivateChat(ReturnMsg, PrivateChat)){
+									e.getPlayer().sendMessage(ChatPrefix + ReturnMsg);
+								}else{
+									Bukkit.broadcastMessage(ChatPrefix + ReturnMsg);
+								}
+							}
+						} , 10);
+					}else{
+						ReturnMsg = GetMessage.GetMsgSimSimi(msg);
+						if (UseSimSimi && ReturnMsg != null){
+							Bukkit.getServer().getScheduler().runTaskLater(plugin, new Runnable() {
+								public void run() {
+									if (GetMessage.ContainsPrivateChat(ReturnMsg, PrivateChat)){
+										e.getPlayer().sendMessage(ChatPrefix + ReturnMsg);
+									}else{
+										Bukkit.broadcastMessage(ChatPrefix + ReturnMsg);
+									}
+								}
+							} , 10);
+						}else{
+							ReturnMsg = GetMessage.GetMsgNFRM(NotFindReturnMessage);
+							Bukkit.getServer().getScheduler().runTaskLater(plugin, new Runnable() {
+								public void run() {
+									if (GetMessage.ContainsPrivateChat(ReturnMsg, PrivateChat)){
+										e.getPlayer().sendMessage(ChatPrefix + ReturnMsg);
+									}else{
+										Bukkit.broadcastMessage(ChatPrefix + ReturnMsg);
+									}
+								}
+							} , 10);
+						}
+					}
+				}
+			}
+		}
+	}
+}
