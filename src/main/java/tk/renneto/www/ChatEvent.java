@@ -45,7 +45,7 @@ public class ChatEvent implements Listener{
 			msg = msg.substring(1);
 			e.setMessage(msg);
 			msg = Util_Colours.removeRawTooltipColour(Util_Colours.removeTooltipColour(msg));
-			ReturnMsg = GetMessage.GetMsgSR(msg, SpecificReply);
+			ReturnMsg = GetMessage.GetMsgSR(msg, plugin.SpecificReply);
 			if (UseSpecificReply && ReturnMsg != null){
 				Bukkit.getServer().getScheduler().runTaskLater(plugin, new Runnable() {
 					public void run() {
@@ -57,7 +57,7 @@ public class ChatEvent implements Listener{
 					}
 				} , 10);
 			}else{
-				ReturnMsg = GetMessage.GetMsgKW(msg, KeyWord);
+				ReturnMsg = GetMessage.GetMsgKW(msg, plugin.KeyWord);
 				if (UseKeyWord && ReturnMsg != null){
 					Bukkit.getServer().getScheduler().runTaskLater(plugin, new Runnable() {
 						public void run() {

@@ -42,10 +42,10 @@ public class Main extends JavaPlugin implements Listener {
 	private String JoinMsg;
 
 	// 关键字词库, 从KeyWord.yml读取
-	private Map<String, Object> KeyWord = new HashMap<String, Object>();
+	Map<String, Object> KeyWord = new HashMap<String, Object>();
 
 	// 特定句子回复词库, 从SpecificReply.yml读取
-	private Map<String, Object> SpecificReply = new HashMap<String, Object>();
+	Map<String, Object> SpecificReply = new HashMap<String, Object>();
 
 	private Listener listener;
 
@@ -134,6 +134,8 @@ public class Main extends JavaPlugin implements Listener {
 
 		if (!getConfig().getString("PrivateChat").equals("false"))
 			PrivateChat = getConfig().getString("PrivateChat");
+		else
+			PrivateChat = null;
 
 		NotFindReturnMessage = getConfig().getString("NotFindReturnMessage");
 
@@ -323,8 +325,8 @@ public class Main extends JavaPlugin implements Listener {
 				return true;
 			}
 
-			ReturnMsg = GetMessage.GetMsgTL(Msg, key);
 			if (key != null) {
+				ReturnMsg = GetMessage.GetMsgTL(Msg, key);
 				player.sendMessage(ChatPrefix + ReturnMsg);
 				return true;
 			}

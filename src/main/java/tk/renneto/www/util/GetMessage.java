@@ -25,7 +25,7 @@ public class GetMessage {
 			return msg.split("\"")[5].toString() + "\n" + msg.split("\"")[9].toString();
 		}else{
 			if(Code.equals("302000")){
-				String[] temp = msg.replace("{\"code\":302000,\"text\":\"亲，已帮您找到相关新闻\",\"list\":[", "").replaceAll("\"", "").replaceAll("]", "").replaceAll("}", "").split(",");
+				String[] temp = msg.replace("{\"code\":302000,\"text\":\"亲，已帮您找到相关新闻\",\"list\":[", "").replaceAll("\"", "").replaceAll("]", "").replaceAll("[{}]", "").split(",");
 				msg = "";
 				for (String tmp : temp) {
 					if (tmp.contains("detailurl:")){
@@ -83,6 +83,7 @@ public class GetMessage {
 		return Msg.substring(0,Msg.length() - 1).replaceAll("&", "§");
 	}
 	public static boolean ContainsPrivateChat(String msg, String PrivateChat){
+		if (PrivateChat == null) return false;
 		if (PrivateChat.indexOf(";") == -1){
 			if (msg.indexOf(PrivateChat) != -1) {
 				return true;
