@@ -111,7 +111,7 @@ public class Server {
 		for (JavaPlugin plugin : plugins) {
 			Map<String, Object> command = plugin.commands.get(words[0]);
 			if (command != null) {
-				if (!plugin.onCommand(sender, new Command(words[0]), words[0], Arrays.copyOfRange(words, 1, words.length)))
+				if (!plugin.onCommand(sender, new Command(), words[0], Arrays.copyOfRange(words, 1, words.length)))
 					sender.sendMessage(String.valueOf(command.get("usage")));
 				return;
 			}
