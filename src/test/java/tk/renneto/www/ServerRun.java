@@ -45,7 +45,7 @@ class ServerRun implements AutoCloseable {
 		Files.createDirectories(data);
 		Files.copy(Paths.get("target/ChatterBot.jar"), dir.resolve("plugins/ChatterBot.jar"));
 		String server = new File(Bukkit.class.getProtectionDomain().getCodeSource().getLocation().toURI()).getPath();
-		process = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-Dhttp.proxyHost=127.0.0.1",
+		process = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-Dfile.encoding=UTF-8", "-Dhttp.proxyHost=127.0.0.1",
 				"-Dhttp.proxyPort=" + PROXY, "-jar", server).directory(dir.toFile()).redirectErrorStream(true).start();
 		in = new PrintWriter(new OutputStreamWriter(process.getOutputStream(), UTF_8), true);
 		Thread reader = new Thread(() -> new BufferedReader(new InputStreamReader(process.getInputStream(), UTF_8)).lines().forEach(out::add));
