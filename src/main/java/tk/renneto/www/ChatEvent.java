@@ -19,8 +19,6 @@ public class ChatEvent implements Listener{
 	private boolean UseKeyWord;
 	private String ChatPrefix;
 	private String Prefix;
-	private static String msg;
-	private static String ReturnMsg;
 	private boolean UseSimSimi;
 	private Map<String, Object> KeyWord = new HashMap<String, Object>();
 	private Map<String, Object> SpecificReply = new HashMap<String, Object>();
@@ -40,66 +38,71 @@ public class ChatEvent implements Listener{
 	}
 	@EventHandler
 	public void ChatEventMain(final AsyncPlayerChatEvent e){
-		msg = e.getMessage();
+		String msg = e.getMessage();
 		if (msg.substring(0,1).equals(Prefix)){
 			msg = msg.substring(1);
 			e.setMessage(msg);
 			msg = Util_Colours.removeRawTooltipColour(Util_Colours.removeTooltipColour(msg));
-			ReturnMsg = GetMessage.GetMsgSR(msg, plugin.SpecificReply);
+			String ReturnMsg = GetMessage.GetMsgSR(msg, plugin.SpecificReply);
 			if (UseSpecificReply && ReturnMsg != null){
+				final String Reply = ReturnMsg;
 				Bukkit.getServer().getScheduler().runTaskLater(plugin, new Runnable() {
 					public void run() {
-						if (GetMessage.ContainsPrivateChat(ReturnMsg, PrivateChat)){
-							e.getPlayer().sendMessage(ChatPrefix + ReturnMsg);
+						if (GetMessage.ContainsPrivateChat(Reply, PrivateChat)){
+							e.getPlayer().sendMessage(ChatPrefix + Reply);
 						}else{
-							Bukkit.broadcastMessage(ChatPrefix + ReturnMsg);
+							Bukkit.broadcastMessage(ChatPrefix + Reply);
 						}
 					}
 				} , 10);
 			}else{
 				ReturnMsg = GetMessage.GetMsgKW(msg, plugin.KeyWord);
 				if (UseKeyWord && ReturnMsg != null){
+					final String Reply = ReturnMsg;
 					Bukkit.getServer().getScheduler().runTaskLater(plugin, new Runnable() {
 						public void run() {
-							if (GetMessage.ContainsPrivateChat(ReturnMsg, PrivateChat)){
-								e.getPlayer().sendMessage(ChatPrefix + ReturnMsg);
+							if (GetMessage.ContainsPrivateChat(Reply, PrivateChat)){
+								e.getPlayer().sendMessage(ChatPrefix + Reply);
 							}else{
-								Bukkit.broadcastMessage(ChatPrefix + ReturnMsg);
+								Bukkit.broadcastMessage(ChatPrefix + Reply);
 							}
 						}
 					} , 10);
 				}else{
 					if (key != null){
 						ReturnMsg = GetMessage.GetMsgTL(msg, key);
+						final String Reply = ReturnMsg;
 						Bukkit.getServer().getScheduler().runTaskLater(plugin, new Runnable() {
 							public void run() {
-								if (GetMessage.ContainsPrivateChat(ReturnMsg, PrivateChat)){
-									e.getPlayer().sendMessage(ChatPrefix + ReturnMsg);
+								if (GetMessage.ContainsPrivateChat(Reply, PrivateChat)){
+									e.getPlayer().sendMessage(ChatPrefix + Reply);
 								}else{
-									Bukkit.broadcastMessage(ChatPrefix + ReturnMsg);
+									Bukkit.broadcastMessage(ChatPrefix + Reply);
 								}
 							}
 						} , 10);
 					}else{
 						ReturnMsg = GetMessage.GetMsgSimSimi(msg);
 						if (UseSimSimi && ReturnMsg != null){
+							final String Reply = ReturnMsg;
 							Bukkit.getServer().getScheduler().runTaskLater(plugin, new Runnable() {
 								public void run() {
-									if (GetMessage.ContainsPrivateChat(ReturnMsg, PrivateChat)){
-										e.getPlayer().sendMessage(ChatPrefix + ReturnMsg);
+									if (GetMessage.ContainsPrivateChat(Reply, PrivateChat)){
+										e.getPlayer().sendMessage(ChatPrefix + Reply);
 									}else{
-										Bukkit.broadcastMessage(ChatPrefix + ReturnMsg);
+										Bukkit.broadcastMessage(ChatPrefix + Reply);
 									}
 								}
 							} , 10);
 						}else{
 							ReturnMsg = GetMessage.GetMsgNFRM(NotFindReturnMessage);
+							final String Reply = ReturnMsg;
 							Bukkit.getServer().getScheduler().runTaskLater(plugin, new Runnable() {
 								public void run() {
-									if (GetMessage.ContainsPrivateChat(ReturnMsg, PrivateChat)){
-										e.getPlayer().sendMessage(ChatPrefix + ReturnMsg);
+									if (GetMessage.ContainsPrivateChat(Reply, PrivateChat)){
+										e.getPlayer().sendMessage(ChatPrefix + Reply);
 									}else{
-										Bukkit.broadcastMessage(ChatPrefix + ReturnMsg);
+										Bukkit.broadcastMessage(ChatPrefix + Reply);
 									}
 								}
 							} , 10);

@@ -195,8 +195,11 @@ public class Main extends JavaPlugin implements Listener {
 		try {
 			getConfig().save(getDataFolder() + File.separator + "config.yml");
 		} catch (IOException e) {
+			sender.sendMessage(ChatPrefix + "§d保存config.yml失败: " + e.getMessage());
+			return;
 		}
 		read();
+		ReadDictionary();
 		sender.sendMessage(ChatPrefix + "Succeed");
 	}
 
@@ -429,6 +432,8 @@ public class Main extends JavaPlugin implements Listener {
 									getDataFolder() + File.separator
 											+ "config.yml");
 						} catch (IOException e) {
+							player.sendMessage(ChatPrefix + "§d保存config.yml失败: " + e.getMessage());
+							return true;
 						}
 						read();
 						player.sendMessage(ChatPrefix + "Succeed");
@@ -486,6 +491,8 @@ public class Main extends JavaPlugin implements Listener {
 									getDataFolder() + File.separator
 											+ "config.yml");
 						} catch (IOException e) {
+							player.sendMessage(ChatPrefix + "§d保存config.yml失败: " + e.getMessage());
+							return true;
 						}
 						read();
 						player.sendMessage(ChatPrefix + "Succeed");
@@ -503,6 +510,8 @@ public class Main extends JavaPlugin implements Listener {
 									getDataFolder() + File.separator
 											+ "config.yml");
 						} catch (IOException e) {
+							player.sendMessage(ChatPrefix + "§d保存config.yml失败: " + e.getMessage());
+							return true;
 						}
 						read();
 						player.sendMessage(ChatPrefix + "Succeed");
@@ -517,6 +526,8 @@ public class Main extends JavaPlugin implements Listener {
 									getDataFolder() + File.separator
 											+ "config.yml");
 						} catch (IOException e) {
+							player.sendMessage(ChatPrefix + "§d保存config.yml失败: " + e.getMessage());
+							return true;
 						}
 						read();
 						player.sendMessage(ChatPrefix + "Succeed");

@@ -33,6 +33,7 @@ public class GetMessageTest {
 		String q = URLEncoder.encode("新闻", "UTF-8");
 		assertEquals("新闻(一)\nhttp://news.example/1?q=" + q + "\n新闻(二)\nhttp://news.example/2?q=" + q + "\n", GetMessage.GetMsgTL("新闻", TULING));
 		assertNull(GetMessage.GetMsgTL("你好", "http://www.tuling123.com/openapi/api?key=&info="));
+		assertNull(GetMessage.GetMsgTL("你好", "http://www.tuling123.com/missing?info="));
 	}
 
 	@Test
@@ -40,6 +41,7 @@ public class GetMessageTest {
 		assertEquals("我也想说你好", GetMessage.GetMsgSimSimi("§a你好"));
 		assertEquals("I also say hello", GetMessage.GetMsgSimSimi("hello"));
 		assertNull(GetMessage.GetMsgSimSimi("..."));
+		assertNull(GetMessage.GetMsgSimSimi("§a"));
 	}
 
 	static String surprise(String input) throws Exception {

@@ -30,6 +30,10 @@ public class PluginTest {
 			run.send("Steve> 你好");
 			run.expect("<Steve> 你好");
 			assertFalse(run.rest(800).contains("你好呀"));
+			run.send("Steve> !你好");
+			run.send("Alex> !今天天气怎么样");
+			run.expect("你好呀!");
+			run.expect("今天天气不错哦!");
 		}
 	}
 
@@ -131,11 +135,16 @@ public class PluginTest {
 	}
 
 	@Test
-	public void badBooleanGetsTheFormat() throws Exception {
+	public void useKeyWordSwitch() throws Exception {
 		try (ServerRun run = new ServerRun()) {
 			run.send("cbadmin UseKeyWord maybe");
 			run.expect("指令格式为: /cbadmin UseKeyWord [true/false]");
 			run.send("cb 今天天气怎么样");
+			run.expect("今天天气不错哦!");
+			run.send("cbadmin UseKeyWord false");
+			run.edit("KeyWord.yml", "天气:", "下雨:");
+			run.send("cbadmin UseKeyWord true");
+			run.send("cb 下雨了吗");
 			run.expect("今天天气不错哦!");
 		}
 	}

@@ -18,6 +18,7 @@ public class GetMessage {
 			e.printStackTrace();
 		}
 		msg = HtmlContent.getHtmlContent(url + msg, "utf-8");
+		if (msg == null || msg.indexOf(":") == -1) return null;
 		String Code = msg.split(":")[1].split(",")[0];
 		if (Code.equals("100000")){
 			return msg.split("\"")[5].toString();
@@ -83,7 +84,7 @@ public class GetMessage {
 		return Msg.substring(0,Msg.length() - 1).replaceAll("&", "§");
 	}
 	public static boolean ContainsPrivateChat(String msg, String PrivateChat){
-		if (PrivateChat == null) return false;
+		if (PrivateChat == null || msg == null) return false;
 		if (PrivateChat.indexOf(";") == -1){
 			if (msg.indexOf(PrivateChat) != -1) {
 				return true;
@@ -101,7 +102,7 @@ public class GetMessage {
     public static String GetMsgSimSimi(String msg) {
     	msg = Util_Colours.removeRawTooltipColour(Util_Colours.removeTooltipColour(msg));
     	String lang = "en";
-    	if (msg.substring(0, 1).getBytes().length > 1) lang = "zh";
+    	if (msg.length() > 0 && msg.substring(0, 1).getBytes().length > 1) lang = "zh";
     	try {
 			msg = URLEncoder.encode(msg, "utf-8");
 		} catch (UnsupportedEncodingException e) {
