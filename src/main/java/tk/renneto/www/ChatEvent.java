@@ -12,7 +12,7 @@ import tk.renneto.www.util.GetMessage;
 import tk.renneto.www.util.Util_Colours;
 
 public class ChatEvent implements Listener{
-	private String key = null;	
+	private String TLUrl = null;	
 	private String PrivateChat;
 	private String NotFindReturnMessage;
 	private boolean UseSpecificReply;
@@ -23,8 +23,8 @@ public class ChatEvent implements Listener{
 	private Map<String, Object> KeyWord = new HashMap<String, Object>();
 	private Map<String, Object> SpecificReply = new HashMap<String, Object>();
 	Main plugin;
-	public ChatEvent(Main plugin, String key, boolean UseSpecificReply, boolean UseKeyWord, String ChatPrefix, String Prefix, Map<String, Object> KeyWord, Map<String, Object> SpecificReply, String NotFindReturnMessage, String PrivateChat, boolean UseSimSimi){
-		this.key = key;
+	public ChatEvent(Main plugin, String TLUrl, boolean UseSpecificReply, boolean UseKeyWord, String ChatPrefix, String Prefix, Map<String, Object> KeyWord, Map<String, Object> SpecificReply, String NotFindReturnMessage, String PrivateChat, boolean UseSimSimi){
+		this.TLUrl = TLUrl;
 		this.UseKeyWord = UseKeyWord;
 		this.UseSpecificReply = UseSpecificReply;
 		this.ChatPrefix = ChatPrefix;
@@ -69,8 +69,8 @@ public class ChatEvent implements Listener{
 						}
 					} , 10);
 				}else{
-					if (key != null){
-						ReturnMsg = GetMessage.GetMsgTL(msg, key);
+					if (TLUrl != null){
+						ReturnMsg = GetMessage.GetMsgTL(msg, TLUrl);
 						final String Reply = ReturnMsg;
 						Bukkit.getServer().getScheduler().runTaskLater(plugin, new Runnable() {
 							public void run() {

@@ -21,7 +21,7 @@ import tk.renneto.www.util.GetMessage;
 
 public class Main extends JavaPlugin implements Listener {
 
-	private String key = null;
+	private String TLUrl = null;
 
 	private String PrivateChat = null;
 
@@ -115,10 +115,10 @@ public class Main extends JavaPlugin implements Listener {
 		HandlerList.unregisterAll(listener2);
 
 		if (!getConfig().getString("Key").equals("false"))
-			key = "http://www.tuling123.com/openapi/api?key="
+			TLUrl = "http://www.tuling123.com/openapi/api?key="
 					+ getConfig().getString("Key") + "&info=";
 		else
-			key = null;
+			TLUrl = null;
 
 		ChatPrefix = getConfig().getString("ChatPrefix");
 
@@ -146,7 +146,7 @@ public class Main extends JavaPlugin implements Listener {
 		}
 
 		if (UsePrefix) {
-			listener = new ChatEvent(this, key, UseSpecificReply, UseKeyWord,
+			listener = new ChatEvent(this, TLUrl, UseSpecificReply, UseKeyWord,
 					ChatPrefix, getConfig().getString("Prefix"), KeyWord,
 					SpecificReply, NotFindReturnMessage, PrivateChat,UseSimSimi);
 			getServer().getPluginManager().registerEvents(listener, this);
@@ -247,8 +247,8 @@ public class Main extends JavaPlugin implements Listener {
 					return true;
 				}
 
-				if (key != null) {
-					ReturnMsg = GetMessage.GetMsgTL(Msg, key);
+				if (TLUrl != null) {
+					ReturnMsg = GetMessage.GetMsgTL(Msg, TLUrl);
 					if (GetMessage.ContainsPrivateChat(ReturnMsg, PrivateChat))
 						player.sendMessage(ChatPrefix + ReturnMsg);
 					else
@@ -290,8 +290,8 @@ public class Main extends JavaPlugin implements Listener {
 					return true;
 				}
 
-				if (key != null) {
-					ReturnMsg = GetMessage.GetMsgTL(Msg, key);
+				if (TLUrl != null) {
+					ReturnMsg = GetMessage.GetMsgTL(Msg, TLUrl);
 					sender.sendMessage(ChatPrefix + ReturnMsg);
 					return true;
 				}
@@ -328,8 +328,8 @@ public class Main extends JavaPlugin implements Listener {
 				return true;
 			}
 
-			if (key != null) {
-				ReturnMsg = GetMessage.GetMsgTL(Msg, key);
+			if (TLUrl != null) {
+				ReturnMsg = GetMessage.GetMsgTL(Msg, TLUrl);
 				player.sendMessage(ChatPrefix + ReturnMsg);
 				return true;
 			}
