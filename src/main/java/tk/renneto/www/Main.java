@@ -47,9 +47,9 @@ public class Main extends JavaPlugin implements Listener {
 	// 特定句子回复词库, 从SpecificReply.yml读取
 	Map<String, Object> SpecificReply = new HashMap<String, Object>();
 
-	private Listener listener;
+	private Listener chatListener;
 
-	private Listener listener2;
+	private Listener joinListener;
 
 	@SuppressWarnings("deprecation")
 	private void ReadDictionary() {
@@ -111,8 +111,8 @@ public class Main extends JavaPlugin implements Listener {
 		}
 
 		// 注销监听器
-		HandlerList.unregisterAll(listener);
-		HandlerList.unregisterAll(listener2);
+		HandlerList.unregisterAll(chatListener);
+		HandlerList.unregisterAll(joinListener);
 
 		if (!getConfig().getString("Key").equals("false"))
 			TLUrl = "http://www.tuling123.com/openapi/api?key="
@@ -141,23 +141,23 @@ public class Main extends JavaPlugin implements Listener {
 
 		if (UseJoinMsg) {
 			JoinMsg = getConfig().getString("JoinMesseng");
-			listener2 = this;
-			getServer().getPluginManager().registerEvents(listener2, this);
+			joinListener = this;
+			getServer().getPluginManager().registerEvents(joinListener, this);
 		}
 
 		if (UsePrefix) {
-			listener = new ChatEvent(this, TLUrl, UseSpecificReply, UseKeyWord,
+			chatListener = new ChatEvent(this, TLUrl, UseSpecificReply, UseKeyWord,
 					ChatPrefix, getConfig().getString("Prefix"), KeyWord,
 					SpecificReply, NotFindReturnMessage, PrivateChat,UseSimSimi);
-			getServer().getPluginManager().registerEvents(listener, this);
+			getServer().getPluginManager().registerEvents(chatListener, this);
 		}
 
 	}
 
 	@Override
 	public void onDisable() {
-		PlayerInteractEvent.getHandlerList().unregister(listener);
-		PlayerInteractEvent.getHandlerList().unregister(listener2);
+		PlayerInteractEvent.getHandlerList().unregister(chatListener);
+		PlayerInteractEvent.getHandlerList().unregister(joinListener);
 	}
 
 	@Override
