@@ -9,7 +9,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class GetMessage {
-	final static String simsim = "http://www.simsimi.com/getRealtimeReq?uuid=YOUR_SIMSIMI_UUID&lc=%lang%&ft=1&reqText=%text%&status=W";
+	final static String SimSimiUrl = "http://www.simsimi.com/getRealtimeReq?uuid=YOUR_SIMSIMI_UUID&lc=%lang%&ft=1&reqText=%text%&status=W";
 	public static String GetMsgTL(String msg, String url){
 		msg = Util_Colours.removeRawTooltipColour(Util_Colours.removeTooltipColour(msg));
 		try {
@@ -109,7 +109,7 @@ public class GetMessage {
 			e.printStackTrace();
 		}
     	
-    	msg = simsim.replace("%text%", msg).replace("%lang%", lang);
+    	msg = SimSimiUrl.replace("%text%", msg).replace("%lang%", lang);
     	msg = HtmlContent.getHtmlContent(msg, "utf-8");
 		if (msg == null)return null;
     	try {
