@@ -21,9 +21,9 @@ public class GetMessage {
 		if (msg == null || msg.indexOf(":") == -1) return null;
 		String Code = msg.split(":")[1].split(",")[0];
 		if (Code.equals("100000")){
-			return msg.split("\"")[5].toString();
+			return msg.split("\"")[5];
 		}else if(Code.equals("200000")){
-			return msg.split("\"")[5].toString() + "\n" + msg.split("\"")[9].toString();
+			return msg.split("\"")[5] + "\n" + msg.split("\"")[9];
 		}else{
 			if(Code.equals("302000")){
 				String[] temp = msg.replace("{\"code\":302000,\"text\":\"亲，已帮您找到相关新闻\",\"list\":[", "").replaceAll("\"", "").replaceAll("]", "").replaceAll("[{}]", "").split(",");
@@ -49,7 +49,7 @@ public class GetMessage {
 				if (!Msg.contains(";")){
 					return Msg;
 				}else{
-					String[] rMsg = Msg.toString().split(";");
+					String[] rMsg = Msg.split(";");
 					return rMsg[(int) (Math.random() * rMsg.length)];
 				}
 			}
@@ -62,7 +62,7 @@ public class GetMessage {
 			if (Msg.indexOf(";") == -1){
 				return Msg;
 			}else{
-				String[] rMsg = Msg.toString().split(";");
+				String[] rMsg = Msg.split(";");
 				return rMsg[(int) (Math.random() * rMsg.length)];
 			}
 		}
@@ -72,7 +72,7 @@ public class GetMessage {
 		if (msg.indexOf(";") == -1){
 			return msg;
 		}else{
-			String[] rMsg = msg.toString().split(";");
+			String[] rMsg = msg.split(";");
 			return rMsg[(int) (Math.random() * rMsg.length)];
 		}
 	}
