@@ -70,8 +70,7 @@ public class ChatEvent implements Listener{
 					} , 10);
 				}else{
 					if (TLUrl != null){
-						ReturnMsg = GetMessage.GetMsgTL(msg, TLUrl);
-						final String Reply = ReturnMsg;
+						final String Reply = GetMessage.GetMsgTL(msg, TLUrl);
 						Bukkit.getServer().getScheduler().runTaskLater(plugin, new Runnable() {
 							public void run() {
 								if (GetMessage.ContainsPrivateChat(Reply, PrivateChat)){
@@ -95,8 +94,7 @@ public class ChatEvent implements Listener{
 								}
 							} , 10);
 						}else{
-							ReturnMsg = GetMessage.GetMsgNFRM(NotFindReturnMessage);
-							final String Reply = ReturnMsg;
+							final String Reply = GetMessage.GetMsgNFRM(NotFindReturnMessage);
 							Bukkit.getServer().getScheduler().runTaskLater(plugin, new Runnable() {
 								public void run() {
 									if (GetMessage.ContainsPrivateChat(Reply, PrivateChat)){
