@@ -9,7 +9,7 @@ import java.nio.file.Files;
 
 import org.junit.Test;
 
-// the jobs of ../shared/jobs.md, on the stand-in server as a server owner runs them
+// each job of the plug-in, on the stand-in server as a server owner runs them
 public class PluginTest {
 	static final String BOT = "§b[ChatterBot]§r ";
 
